@@ -1,0 +1,36 @@
+package br.com.beltebex.project.Activity;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import br.com.beltebex.project.Classes.Publicacao;
+import br.com.beltebex.project.R;
+import br.com.beltebex.project.Utils.ImageUtils;
+
+/**
+ * Shows the photo of the Publicacao passed in "publicacao".
+ */
+public class ImagePostActivity extends Activity {
+
+    /**
+     * Opens the screen with a transition from the tapped view.
+     */
+    public static void launch(Activity activity, View view, Publicacao publicacao) {
+        Intent intent = new Intent(activity, ImagePostActivity.class);
+        intent.putExtra("publicacao", publicacao);
+        activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, view, "imagem").toBundle());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_post);
+
+        Publicacao publicacao = (Publicacao) getIntent().getSerializableExtra("publicacao");
+        ImageUtils.LoadImageByUrl(this, publicacao.Photo, (ImageView) findViewById(R.id.img_publicacao));
+    }
+}

@@ -1,0 +1,5 @@
+package br.com.beltebex.project.Classes;
+
+public class QRCode {
+    public int Pontos;
+}
