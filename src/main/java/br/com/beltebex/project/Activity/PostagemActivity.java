@@ -90,7 +90,8 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
 
         // There are two ways to open this screen. One passes a serialized Publicacao under
         // "publicacao". The other passes "post_id", which must be a decimal integer string or
-        // parseInt throws NumberFormatException; the post is then fetched by that id.
+        // parseInt throws NumberFormatException; the post is then fetched by that id, and its
+        // comments are loaded once it has arrived, since the header binds it.
         if (getIntent().getSerializableExtra("publicacao") != null) {
             mPublicacao = (Publicacao) getIntent().getSerializableExtra("publicacao");
             Post_id = mPublicacao.Id;
@@ -112,7 +113,9 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
         mRecycler.setHasFixedSize(true);
         mRecycler.setLayoutManager(mLayoutManager);
 
-        loadComments();
+        if (mPublicacao != null) {
+            loadComments();
+        }
     }
 
     private void loadComments() {
@@ -167,7 +170,7 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
         if (comentario != null && !comentario.isEmpty()) {
 
             // The input is hidden while the request runs. The page 1 reload that follows a success
-            // shows it again.
+            // shows it again, and so does a failure.
             findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_comment).setVisibility(View.GONE);
 
@@ -196,7 +199,8 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
 
                 @Override
                 public void onFailure(Call<Comentario> call, Throwable t) {
-                    // A failed send hides only the spinner, so the comment bar stays hidden.
+                    // A failed send shows the comment bar again, so the user can retry.
+                    findViewById(R.id.ll_comment).setVisibility(View.VISIBLE);
                     findViewById(R.id.progressbar).setVisibility(View.GONE);
                 }
             });
@@ -312,7 +316,7 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
             @Override
             public void onResponse(Call<Publicacao> call, Response<Publicacao> response) {
                 mPublicacao = response.body();
-                mAdapter = new ComentarioAdapter(mContext, mList,mPublicacao,true);
+                loadComments();
             }
 
             @Override

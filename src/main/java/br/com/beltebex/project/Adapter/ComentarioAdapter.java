@@ -150,9 +150,10 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
     @Override
     public void onBindViewHolder(ComentarioAdapter.ViewHolder holder, final int position) {
 
-        // Binding the last slot (the footer) asks for the next page. There is no null check here,
-        // so setOnBottomReachedListener must be called before the first bind.
-        if(mList.size() - 1 == position)
+        // Binding the last slot (the footer) asks for the next page, until an empty page has
+        // hidden the footer. There is no null check here, so setOnBottomReachedListener must be
+        // called before the first bind.
+        if(mList.size() - 1 == position && !isListEmpty.isEmpty())
             onBottomReachedListener.onBottomScrollView();
 
         if(holder instanceof HeaderHolder){
