@@ -17,10 +17,14 @@ import br.com.beltebex.project.Utils.ImageUtils;
 public class ImagePostActivity extends Activity {
 
     /**
-     * Opens the screen with a transition from the tapped view.
+     * Opens the screen with a transition from the tapped view; the video screen opens the same way.
      */
     public static void launch(Activity activity, View view, Publicacao publicacao) {
-        Intent intent = new Intent(activity, ImagePostActivity.class);
+        launch(activity, view, publicacao, ImagePostActivity.class);
+    }
+
+    static void launch(Activity activity, View view, Publicacao publicacao, Class<? extends Activity> screen) {
+        Intent intent = new Intent(activity, screen);
         intent.putExtra("publicacao", publicacao);
         activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, view, "imagem").toBundle());
     }

@@ -1,8 +1,6 @@
 package br.com.beltebex.project.Activity;
 
 import android.app.Activity;
-import android.app.ActivityOptions;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -20,9 +18,7 @@ public class VideoPostActivity extends Activity {
      * Opens the screen with a transition from the tapped view.
      */
     public static void launch(Activity activity, View view, Publicacao publicacao) {
-        Intent intent = new Intent(activity, VideoPostActivity.class);
-        intent.putExtra("publicacao", publicacao);
-        activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, view, "imagem").toBundle());
+        ImagePostActivity.launch(activity, view, publicacao, VideoPostActivity.class);
     }
 
     @Override

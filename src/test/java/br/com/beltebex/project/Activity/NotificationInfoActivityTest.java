@@ -14,31 +14,11 @@ import br.com.beltebex.project.R;
 
 import host.AppStart;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class NotificationInfoActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = new StubServer();
-        AppStart.signIn(server, 0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class NotificationInfoActivityTest extends ServerTest {
 
     /** Launched as the app does it, and shown once the item has arrived or the screen closed. */
     private NotificationInfoActivity launch(String produtoId) throws InterruptedException {
@@ -57,8 +37,8 @@ public class NotificationInfoActivityTest {
         assertEquals("Mapa da feira", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Encontre os estandes no mapa.", ((TextView) activity.findViewById(R.id.tv_descricao)).getText().toString());
         final ImageView image = activity.findViewById(R.id.img_produto);
-        AppStart.await(() -> PostagemActivityTest.loaded(image));
-        assertTrue(PostagemActivityTest.loaded(image));
+        AppStart.await(() -> loaded(image));
+        assertTrue(loaded(image));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
@@ -83,8 +63,8 @@ public class NotificationInfoActivityTest {
         Intent mapa = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.url() + "img/mapa.png", mapa.getStringExtra("imageUrl"));
         final ImageView image = Robolectric.buildActivity(MapaActivity.class, mapa).setup().get().findViewById(R.id.img_mapa);
-        AppStart.await(() -> PostagemActivityTest.loaded(image));
-        assertTrue(PostagemActivityTest.loaded(image));
+        AppStart.await(() -> loaded(image));
+        assertTrue(loaded(image));
     }
 
     @Test

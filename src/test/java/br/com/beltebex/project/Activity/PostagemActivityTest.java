@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,37 +19,17 @@ import br.com.beltebex.project.Classes.Publicacao;
 import br.com.beltebex.project.R;
 import br.com.beltebex.project.Utils.ServiceGenerator;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-
 import host.AppStart;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class PostagemActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = new StubServer();
-        AppStart.signIn(server, 0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class PostagemActivityTest extends ServerTest {
 
     private PostagemActivity open(Intent intent) throws InterruptedException {
         final PostagemActivity activity = Robolectric.buildActivity(PostagemActivity.class, intent).setup().get();
@@ -74,12 +53,6 @@ public class PostagemActivityTest {
     private static Publicacao post(String id) throws Exception {
         return ServiceGenerator.retrofit().create(Publicacao_API.class)
                 .GetPost(ServiceGenerator.getHeaders(RuntimeEnvironment.getApplication()), 1, id).execute().body();
-    }
-
-    /** Whether Glide has put the downloaded image, not the placeholder, in the view. */
-    static boolean loaded(ImageView image) {
-        return image.getDrawable() instanceof TransitionDrawable
-                && ((TransitionDrawable) image.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable;
     }
 
     private long calls(String call) {
