@@ -36,6 +36,9 @@ public class StubServer {
     /** Each call's method, path and query, in the order they came. */
     public final List<String> log = new CopyOnWriteArrayList<>();
 
+    /** While set, calls whose path starts with it wait for their answer: a test can so order the answers. */
+    public volatile String hold;
+
     private final HttpServer http;
     private final JsonObject db;
     private final Gson gson = new Gson();
@@ -46,6 +49,7 @@ public class StubServer {
         String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
         db = gson.fromJson(seed.replace("${server}", url()), JsonObject.class);
         http.createContext("/", this::handle);
+        http.setExecutor(call -> new Thread(call).start());
         http.start();
     }
 
@@ -62,8 +66,19 @@ public class StubServer {
         return db.getAsJsonArray("usuarios").get(index).getAsJsonObject();
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        while (hold != null && exchange.getRequestURI().getPath().startsWith(hold)) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        serve(exchange);
+    }
+
+    private synchronized void serve(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         if (path[0].equals("img")) {
             send(exchange, 200, Files.readAllBytes(Paths.get("stubs/server/img", path[1])), "image/png");

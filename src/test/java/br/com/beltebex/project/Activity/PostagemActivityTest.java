@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,7 +81,15 @@ public class PostagemActivityTest extends ServerTest {
 
     @Test
     public void openedWithPostId_showsTheFetchedPostAndItsComments() throws Exception {
-        PostagemActivity activity = open(new Intent().putExtra("post_id", "1"));
+        // The post's answer comes last, after any comments' answer has been handled.
+        server.hold = "/evento/";
+        final PostagemActivity activity = Robolectric.buildActivity(PostagemActivity.class,
+                new Intent().putExtra("post_id", "1")).setup().get();
+        AppStart.await(() -> calls("GET /evento/1/publicacao/1") == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.hold = null;
+        AppStart.await(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 
         View header = row(activity, 0);
         assertEquals("Bruno Lima", text(header, R.id.tv_nome));
