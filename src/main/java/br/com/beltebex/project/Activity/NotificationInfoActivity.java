@@ -177,8 +177,8 @@ public class NotificationInfoActivity extends BaseActivity {
         service.getInformacao(ServiceGenerator.getHeaders(getBaseContext()), produtoId).enqueue(new Callback<Informacao>() {
             @Override
             public void onResponse(Call<Informacao> call, Response<Informacao> response) {
-                // An error status or an empty body closes the screen, since setupView needs
-                // mProduto.
+                // An error status, an empty body or, below, a failed request closes the screen,
+                // since setupView needs mProduto.
                 if(response.isSuccessful() && response.body() != null){
                     mProduto = response.body();
 
@@ -192,7 +192,7 @@ public class NotificationInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Informacao> call, Throwable t) {
-
+                finish();
             }
         });
     }

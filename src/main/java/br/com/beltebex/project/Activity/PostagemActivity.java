@@ -194,19 +194,26 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
                         page = 1;
                         loadComments();
 
+                    } else {
+                        // A refused send shows the comment bar again with the text, so the user
+                        // can retry.
+                        et_comentario.setText(comentario);
+                        findViewById(R.id.ll_comment).setVisibility(View.VISIBLE);
+                        findViewById(R.id.progressbar).setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Comentario> call, Throwable t) {
-                    // A failed send shows the comment bar again, so the user can retry.
+                    // A failed send shows the comment bar again with the text, so the user can retry.
+                    et_comentario.setText(comentario);
                     findViewById(R.id.ll_comment).setVisibility(View.VISIBLE);
                     findViewById(R.id.progressbar).setVisibility(View.GONE);
                 }
             });
 
             // The field is cleared right after enqueueing, without waiting for the server's
-            // answer.
+            // answer; a failed send puts the text back.
             et_comentario.setText("");
 
         }
@@ -315,13 +322,19 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
         call.enqueue(new Callback<Publicacao>() {
             @Override
             public void onResponse(Call<Publicacao> call, Response<Publicacao> response) {
-                mPublicacao = response.body();
-                loadComments();
+                // An error status or an empty body closes the screen, since the header and the
+                // comment and like calls need the post.
+                if (response.isSuccessful() && response.body() != null) {
+                    mPublicacao = response.body();
+                    loadComments();
+                } else {
+                    finish();
+                }
             }
 
             @Override
             public void onFailure(Call<Publicacao> call, Throwable t) {
-
+                finish();
             }
         });
     }

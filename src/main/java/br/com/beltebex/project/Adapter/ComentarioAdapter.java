@@ -50,6 +50,7 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
 
     public List<Comentario> isListEmpty;
 
+    private boolean hasHeaderProfile;
 
     public ComentarioAdapter(Context context, List<Comentario> comentarios, Publicacao publicacao, boolean hasHeaderProfile) {
 
@@ -72,6 +73,7 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mPublicacao = publicacao;
         this.mContext = context;
+        this.hasHeaderProfile = hasHeaderProfile;
     }
 
     public void setmAdapterOnClickListener(AdapterOnClickListener mAdapterOnClickListener){
@@ -105,9 +107,8 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always treated as the header, whether or not hasHeaderProfile added a
-        // placeholder there. With no header and no comments, size is 1, and position 0 matches
-        // both header and bottom. The header check runs first and wins.
+        // Position 0 is the header only when hasHeaderProfile added a placeholder there. With no
+        // header and no comments, size is 1, and position 0 is the bottom.
         if (isPositionHeader(position))
             return TYPE_HEADER;
 
@@ -140,7 +141,7 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
     }
 
     private boolean isPositionHeader(int position){
-        return position == 0;
+        return hasHeaderProfile && position == 0;
     }
 
     private boolean isPositionBottom(int position){

@@ -82,7 +82,7 @@ public class NotificationInfoActivityTest extends ServerTest {
     }
 
     @Test
-    public void closes_withoutId_forAnUnknownId_onFechar_andOnHome() throws Exception {
+    public void closes_withoutId_forAnUnknownId_onFechar_onHome_andWithoutNetwork() throws Exception {
         assertTrue(Robolectric.buildActivity(NotificationInfoActivity.class).setup().get().isFinishing());
         assertTrue(launch("99").isFinishing());
 
@@ -93,5 +93,8 @@ public class NotificationInfoActivityTest extends ServerTest {
         activity = launch("11");
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+
+        server.stop();
+        assertTrue(launch("10").isFinishing());
     }
 }

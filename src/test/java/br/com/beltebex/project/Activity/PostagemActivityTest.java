@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import br.com.beltebex.project.API.Publicacao_API;
 import br.com.beltebex.project.Adapter.ComentarioAdapter;
 import br.com.beltebex.project.Classes.Publicacao;
+import br.com.beltebex.project.POJO.Authentication;
 import br.com.beltebex.project.R;
 import br.com.beltebex.project.Utils.ServiceGenerator;
 
@@ -34,7 +35,7 @@ public class PostagemActivityTest extends ServerTest {
 
     private PostagemActivity open(Intent intent) throws InterruptedException {
         final PostagemActivity activity = Robolectric.buildActivity(PostagemActivity.class, intent).setup().get();
-        AppStart.await(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        AppStart.await(() -> activity.isFinishing() || activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         return activity;
     }
 
@@ -139,15 +140,31 @@ public class PostagemActivityTest extends ServerTest {
     }
 
     @Test
-    public void aSendThatFails_showsTheCommentBarAgain() throws Exception {
-        PostagemActivity activity = open(new Intent().putExtra("post_id", "1"));
-        server.stop();
+    public void aSendThatFails_showsTheCommentBarAgainWithTheText() throws Exception {
+        final PostagemActivity activity = open(new Intent().putExtra("post_id", "1"));
+        // The session has expired, so the server refuses the comment.
+        RuntimeEnvironment.getApplication().getSharedPreferences(Authentication.SESSION, 0).edit()
+                .putString("token", "expirado").commit();
+        activity.et_comentario.setText("Sem sessão");
+        activity.bt_comentar.performClick();
+        AppStart.await(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_comment).getVisibility());
+        assertEquals("Sem sessão", activity.et_comentario.getText().toString());
 
+        server.stop();
         activity.et_comentario.setText("Sem rede");
         activity.bt_comentar.performClick();
         AppStart.await(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
-
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_comment).getVisibility());
+        assertEquals("Sem rede", activity.et_comentario.getText().toString());
+    }
+
+    @Test
+    public void aPostThatCannotBeFetched_closesTheScreen() throws Exception {
+        assertTrue(open(new Intent().putExtra("post_id", "99")).isFinishing());
+
+        server.stop();
+        assertTrue(open(new Intent().putExtra("post_id", "1")).isFinishing());
     }
 
     @Test
