@@ -5,7 +5,6 @@ import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import br.com.beltebex.project.Classes.Publicacao;
 import br.com.beltebex.project.R;
@@ -35,6 +34,6 @@ public class ImagePostActivity extends Activity {
         setContentView(R.layout.activity_image_post);
 
         Publicacao publicacao = (Publicacao) getIntent().getSerializableExtra("publicacao");
-        ImageUtils.LoadImageByUrl(this, publicacao.Photo, (ImageView) findViewById(R.id.img_publicacao));
+        ImageUtils.LoadImageByUrl(this, publicacao.Photo, findViewById(R.id.img_publicacao));
     }
 }

@@ -2,7 +2,6 @@ package br.com.beltebex.project.Activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import br.com.beltebex.project.R;
 import br.com.beltebex.project.Utils.ImageUtils;
@@ -17,6 +16,6 @@ public class MapaActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mapa);
 
-        ImageUtils.LoadImageByUrl(this, getIntent().getStringExtra("imageUrl"), (ImageView) findViewById(R.id.img_mapa));
+        ImageUtils.LoadImageByUrl(this, getIntent().getStringExtra("imageUrl"), findViewById(R.id.img_mapa));
     }
 }

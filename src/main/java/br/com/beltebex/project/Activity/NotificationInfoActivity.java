@@ -72,11 +72,11 @@ public class NotificationInfoActivity extends BaseActivity {
      */
     private void setupView() {
 
-        mImage = (ImageView) findViewById(R.id.img_produto);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mDescricao = (TextView) findViewById(R.id.tv_descricao);
-        mButton = (Button)findViewById(R.id.bt_acessar);
-        bt_close = (Button)findViewById(R.id.bt_fechar);
+        mImage = findViewById(R.id.img_produto);
+        mTitle = findViewById(R.id.tv_title);
+        mDescricao = findViewById(R.id.tv_descricao);
+        mButton = findViewById(R.id.bt_acessar);
+        bt_close = findViewById(R.id.bt_fechar);
 
         mDescricao.setText(mProduto.Mensagem);
 
@@ -154,9 +154,9 @@ public class NotificationInfoActivity extends BaseActivity {
      * Shows the points overlay on top of the screen until "continuar" hides it again.
      */
     public void showResult(QRCode qrcode) {
-        final FrameLayout result_frame = (FrameLayout) findViewById(R.id.result_frame);
+        final FrameLayout result_frame = findViewById(R.id.result_frame);
         result_frame.setVisibility(View.VISIBLE);
-        TextView tv_ponto = (TextView) findViewById(R.id.tv_ponto);
+        TextView tv_ponto = findViewById(R.id.tv_ponto);
         // Appending "" yields a String, so the text overload of setText is used whatever type
         // Pontos has.
         tv_ponto.setText(qrcode.Pontos + "");

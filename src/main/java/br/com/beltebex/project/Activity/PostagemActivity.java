@@ -67,25 +67,25 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRecycler = (RecyclerView) findViewById(R.id.rv_comentarios);
+        mRecycler = findViewById(R.id.rv_comentarios);
         mContext = this;
 
         setActionBarTitle(R.string.title_publicacao);
-        Perfil = (ImageView) findViewById(R.id.img_perfil);
-        Nome = (TextView) findViewById(R.id.tv_nome);
-        Horario = (TextView) findViewById(R.id.tv_horario);
-        ImagePublicacao = (ImageView) findViewById(R.id.img_publicacao);
-        ImagePlay = (ImageView) findViewById(R.id.img_play);
-        Opcoes = (ImageView) findViewById(R.id.iv_opcoes);
-        et_comentario = (EditText) findViewById(R.id.et_comentario);
-        bt_curtir = (LinearLayout) findViewById(R.id.bt_curtir);
-        texto_curtir = (TextView) findViewById(R.id.texto_curtir);
-        icon_curtir = (ImageView) findViewById(R.id.icon_curtir);
-        bt_comentar = (ImageView) findViewById(R.id.bt_enviar);
-        info = (LinearLayout) findViewById(R.id.ll_info);
-        qtd_comentarios = (TextView) findViewById(R.id.tv_comentarios);
-        qtd_curtidas = (TextView) findViewById(R.id.tv_curtidas);
-        icon_curtida = (ImageView) findViewById(R.id.icon_like);
+        Perfil = findViewById(R.id.img_perfil);
+        Nome = findViewById(R.id.tv_nome);
+        Horario = findViewById(R.id.tv_horario);
+        ImagePublicacao = findViewById(R.id.img_publicacao);
+        ImagePlay = findViewById(R.id.img_play);
+        Opcoes = findViewById(R.id.iv_opcoes);
+        et_comentario = findViewById(R.id.et_comentario);
+        bt_curtir = findViewById(R.id.bt_curtir);
+        texto_curtir = findViewById(R.id.texto_curtir);
+        icon_curtir = findViewById(R.id.icon_curtir);
+        bt_comentar = findViewById(R.id.bt_enviar);
+        info = findViewById(R.id.ll_info);
+        qtd_comentarios = findViewById(R.id.tv_comentarios);
+        qtd_curtidas = findViewById(R.id.tv_curtidas);
+        icon_curtida = findViewById(R.id.icon_like);
 
 
         // There are two ways to open this screen. One passes a serialized Publicacao under
@@ -280,7 +280,7 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
 
         dialog.setTitle("Curtidas");
 
-        final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_likes);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.rv_likes);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
 

@@ -27,7 +27,7 @@ public class VideoPostActivity extends Activity {
         setContentView(R.layout.activity_video_post);
 
         Publicacao publicacao = (Publicacao) getIntent().getSerializableExtra("publicacao");
-        VideoView video = (VideoView) findViewById(R.id.video);
+        VideoView video = findViewById(R.id.video);
         video.setVideoURI(Uri.parse(publicacao.Video));
         video.start();
     }
