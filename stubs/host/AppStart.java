@@ -45,7 +45,6 @@ public class AppStart {
         ServiceGenerator.API_BASE_URL = server.url();
         JsonObject usuario = server.usuario(index);
         RuntimeEnvironment.getApplication().getSharedPreferences(Authentication.SESSION, 0).edit()
-                .putString("usuario", usuario.toString())
                 .putString("token", usuario.get("Token").getAsString())
                 .commit();
     }

@@ -21,7 +21,6 @@ import br.com.beltebex.project.Classes.Comentario;
 import br.com.beltebex.project.Classes.Publicacao;
 import br.com.beltebex.project.Interface.OnBottomReachedListener;
 import br.com.beltebex.project.Interface.PostOnClickListener;
-import br.com.beltebex.project.POJO.Authentication;
 import br.com.beltebex.project.POJO.Curtida;
 import br.com.beltebex.project.R;
 import br.com.beltebex.project.Utils.ServiceGenerator;
@@ -179,9 +178,6 @@ public class PostagemActivity extends BaseActivity implements PostOnClickListene
             model.Mensagem = comentario;
 
             Publicacao_API service = ServiceGenerator.retrofit(Comentario.class).create(Publicacao_API.class);
-            Comentario comentario1 = new Comentario();
-            comentario1.Mensagem = comentario;
-            comentario1.Usuario = Authentication.getAuthenticated(getBaseContext());
 
             Call<Comentario> call = service.NewComment(ServiceGenerator.getHeaders(getBaseContext()), model);
             call.enqueue(new Callback<Comentario>() {

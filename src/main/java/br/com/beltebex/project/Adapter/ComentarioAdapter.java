@@ -162,8 +162,7 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
         }
 
         if(holder instanceof ItemHolder){
-            Comentario editar = mList.get(position);
-            ((ItemHolder) holder).fillItemHolderData(editar);
+            ((ItemHolder) holder).fillItemHolderData(mList.get(position));
         }
 
         if(holder instanceof LoadingViewHolder){
