@@ -48,18 +48,18 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
 
     private OnBottomReachedListener onBottomReachedListener;
 
-    public List<Comentario> isListEmpty;
+    public List<Comentario> lastPage;
 
     private boolean hasHeaderProfile;
 
     public ComentarioAdapter(Context context, List<Comentario> comentarios, Publicacao publicacao, boolean hasHeaderProfile) {
 
         this.mList = comentarios;
-        // When the given list is non-empty, mList and isListEmpty are the caller's own list, so
+        // When the given list is non-empty, mList and lastPage are the caller's own list, so
         // the header and footer placeholders below are inserted into it. When it is empty, mList
-        // becomes a new list while isListEmpty keeps the caller's empty one, which hides the
+        // becomes a new list while lastPage keeps the caller's empty one, which hides the
         // footer.
-        this.isListEmpty = comentarios;
+        this.lastPage = comentarios;
         if (mList.isEmpty()){
             mList = new ArrayList<>();
         }
@@ -102,7 +102,7 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
         }
         // Remembers only the latest page. The footer spinner shows while that page was non-empty,
         // and an empty page hides it.
-        isListEmpty = comentarios;
+        lastPage = comentarios;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
         // Binding the last slot (the footer) asks for the next page, until an empty page has
         // hidden the footer. There is no null check here, so setOnBottomReachedListener must be
         // called before the first bind.
-        if(mList.size() - 1 == position && !isListEmpty.isEmpty())
+        if(mList.size() - 1 == position && !lastPage.isEmpty())
             onBottomReachedListener.onBottomScrollView();
 
         if(holder instanceof HeaderHolder){
@@ -166,7 +166,7 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
         }
 
         if(holder instanceof LoadingViewHolder){
-            if(!isListEmpty.isEmpty())
+            if(!lastPage.isEmpty())
                 holder.itemView.setVisibility(View.VISIBLE);
             else
                 holder.itemView.setVisibility(View.GONE);
@@ -231,11 +231,11 @@ public class ComentarioAdapter extends RecyclerView.Adapter<ComentarioAdapter.Vi
             super(itemView);
             // The header is filled once at creation and again on each bind, so it reflects the
             // current mPublicacao counts and like state.
-            constructor();
+            setupViews();
             fillHeaderHolderData();
         }
 
-        void constructor(){
+        void setupViews(){
 
             description = itemView.findViewById(R.id.tv_descricao);
             name = itemView.findViewById(R.id.tv_nome);
