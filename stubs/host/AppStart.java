@@ -9,6 +9,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -44,7 +45,7 @@ public class AppStart {
     public static void signIn(StubServer server, int index) {
         ServiceGenerator.API_BASE_URL = server.url();
         JsonObject usuario = server.usuario(index);
-        RuntimeEnvironment.getApplication().getSharedPreferences(Authentication.SESSION, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(Authentication.SESSION, Context.MODE_PRIVATE).edit()
                 .putString("token", usuario.get("Token").getAsString())
                 .commit();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -143,7 +144,7 @@ public class PostagemActivityTest extends ServerTest {
     public void aSendThatFails_showsTheCommentBarAgainWithTheText() throws Exception {
         final PostagemActivity activity = open(new Intent().putExtra("post_id", "1"));
         // The session has expired, so the server refuses the comment.
-        RuntimeEnvironment.getApplication().getSharedPreferences(Authentication.SESSION, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(Authentication.SESSION, Context.MODE_PRIVATE).edit()
                 .putString("token", "expirado").commit();
         activity.et_comentario.setText("Sem sessão");
         activity.bt_comentar.performClick();
